@@ -22,7 +22,8 @@ public class ClusterLockTest {
 
     @Test
     public void startUpAndShutDownRunOnOneNodeAtATime() throws Exception {
-        ClusterLock first = node(), second = node();
+        ClusterLock first = node();
+        ClusterLock second = node();
         first.start();
         Future<?> waiting = CompletableFuture.runAsync(() -> { second.start(); second.initialize(); });
         Thread.sleep(2000);
